@@ -51,7 +51,7 @@ public class TestGreedyOptimality {
                         tasks.add(new Task(Math.random(), 1, 0.1));
                         break;
                     case 'v':
-                        tasks.add(new Task(Math.random(), Math.random(), 0.1));
+                        tasks.add(new Task(Math.random(), 1, Math.random()));
                         break;
                     case 'w':
                         tasks.add(new Task(Math.random(), Math.random(), Math.random()));
