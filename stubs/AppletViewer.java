@@ -18,7 +18,6 @@ public class AppletViewer {
 		frame.add(applet);
 		frame.setSize(1000, 700);
 		frame.setVisible(true);
-		frame.validate();
 		applet.init();
 		applet.start();
 		frame.validate();

@@ -37,7 +37,6 @@ public class MalleableAppletTest {
 			frame.add(applet);
 			frame.setSize(1000, 700);
 			frame.setVisible(true);
-			frame.validate();
 			applet.init();
 			frame.validate();
 		});
