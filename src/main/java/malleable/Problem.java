@@ -20,22 +20,22 @@ public class Problem {
 	public double getP() {
 		return p;
 	}
-	public void setB0(double b0) {
-		this.p = b0;
+	public void setP(double p) {
+		this.p = p;
 	}
-	public Problem(List<Task> tasks, double b0) {
+	public Problem(List<Task> tasks, double p) {
 		super();
 		this.tasks = tasks;
-		this.p = b0;
+		this.p = p;
 	}
-	public Problem(double b0) {
+	public Problem(double p) {
 		super();
 		this.tasks = new ArrayList<Task>();
-		this.p = b0;
+		this.p = p;
 	}
 	
-	public void addTask(Task proc){
-		tasks.add(proc);
+	public void addTask(Task task){
+		tasks.add(task);
 	}
 	
 	public int getNbTasks(){
@@ -46,8 +46,8 @@ public class Problem {
 	public String toString(){
 		StringBuilder result = new StringBuilder();
 		result.append("P = "+p+" Tasks :");
-		for(Task p : tasks){
-			result.append("("+p.getBi()+","+p.getWi()+","+p.getVi()+") ");
+		for(Task task : tasks){
+			result.append("("+task.getBi()+","+task.getWi()+","+task.getVi()+") ");
 		}
 		return result.toString();
 	}
