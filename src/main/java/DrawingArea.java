@@ -69,8 +69,8 @@ class DrawingArea extends Canvas {
 	private void drawScheme(Graphics bufG) {
 		if (scheme != null) {
 			int i = 0;
-			for (Task p : scheme.getProblem().getTasks()) {
-				Execution exec = scheme.getExecution(p);
+			for (Task task : scheme.getProblem().getTasks()) {
+				Execution exec = scheme.getExecution(task);
 				for (TimeSlot s : exec.getTimeSlots()) {
 					bufG.setColor(MalleableApplet.colors[i]);
 					bufG.fillRect((int) Math.round(s.getTBegin() * getWidth()), (int) Math.round(s.getBBottom() * getHeight() / scheme.getProblem().getP()), (int) Math.round(s.getTEnd() * getWidth()

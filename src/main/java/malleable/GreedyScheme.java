@@ -46,7 +46,7 @@ public class GreedyScheme {
 		slots.add(new Slot(0,problem.getP()));
 		slots.add(new Slot(Double.MAX_VALUE,problem.getP()));
 		for(int i = 0; i<problem.getNbTasks();i++){
-			Task p = problem.getTasks().get(permutation.getValue(i));
+			Task task = problem.getTasks().get(permutation.getValue(i));
 			Execution exec = new Execution();
 			double qTreated = 0;
 			double tEnd = Double.MAX_VALUE;
@@ -57,8 +57,8 @@ public class GreedyScheme {
 				Slot nextSlot = itSlot.next();
 				
 				if (currentSlot.b>0){
-					double slotBi = Math.min(currentSlot.b,p.getBi());
-					tEnd = currentSlot.t + (p.getVi()-qTreated)/slotBi;
+					double slotBi = Math.min(currentSlot.b,task.getBi());
+					tEnd = currentSlot.t + (task.getVi()-qTreated)/slotBi;
 	
 					TimeSlot newTimeSlot = 
 						new TimeSlot(currentSlot.t,
@@ -83,22 +83,22 @@ public class GreedyScheme {
 				
 			}while(tEnd>currentSlot.t);
 			
-			if ((Math.abs(tEnd-1)>0.0001) && (Math.abs(qTreated-p.getVi())>0.0001))
+			if ((Math.abs(tEnd-1)>0.0001) && (Math.abs(qTreated-task.getVi())>0.0001))
 				throw new RuntimeException("qTreated "+qTreated+" tEnd = "+tEnd); 
-			executions.put(p, exec);
+			executions.put(task, exec);
 		}
 	}
 	
 	public double getSumT(){
 		double q = 0;
-		for(Task p : problem.getTasks()){
-			q += Math.max(0,executions.get(p).getFinishTime()*p.getWi());
+		for(Task task : problem.getTasks()){
+			q += Math.max(0,executions.get(task).getFinishTime()*task.getWi());
 		}
 		return q;
 	}
 	
-	public Execution getExecution(Task p){
-		return executions.get(p);
+	public Execution getExecution(Task task){
+		return executions.get(task);
 	}
 	
 	public Problem getProblem() {
@@ -112,8 +112,8 @@ public class GreedyScheme {
 	public String toString(){
 		StringBuilder result = new StringBuilder();
 		result.append("Permutation "+ permutation + " sumT = "+getSumT());
-		for(Task p : problem.getTasks()){
-			result.append("["+executions.get(p)+"]");
+		for(Task task : problem.getTasks()){
+			result.append("["+executions.get(task)+"]");
 		}
 		return result.toString();
 	}
@@ -127,24 +127,24 @@ public class GreedyScheme {
 			
 			outData.println("param b :=");
 			for(int i=0; i<problem.getNbTasks();i++){
-				Task p = problem.getTasks().get(permutation.getValue(i));
-				outData.println((i+1)+" "+p.getBi());
+				Task task = problem.getTasks().get(permutation.getValue(i));
+				outData.println((i+1)+" "+task.getBi());
 			}
 			outData.println(";");
 			outData.println();
 		
 			outData.println("param w :=");
 			for(int i=0; i<problem.getNbTasks();i++){
-				Task p = problem.getTasks().get(permutation.getValue(i));
-				outData.println((i+1)+" "+p.getWi());
+				Task task = problem.getTasks().get(permutation.getValue(i));
+				outData.println((i+1)+" "+task.getWi());
 			} 
 			outData.println(";");
 			outData.println();
 		
 			outData.println("param V :=");
 			for(int i=0; i<problem.getNbTasks();i++){
-				Task p = problem.getTasks().get(permutation.getValue(i));
-				outData.println((i+1)+" "+p.getVi());
+				Task task = problem.getTasks().get(permutation.getValue(i));
+				outData.println((i+1)+" "+task.getVi());
 			} 
 			outData.println(";");
 			outData.println();
