@@ -37,7 +37,7 @@ public class TestGreedyOptimality {
             System.exit(-1);
         }
 
-        int nbProc = Integer.decode(args[0]);
+        int nbTasks = Integer.decode(args[0]);
         int nbTry = Integer.decode(args[1]);
         char type = args[2].charAt(0);
         
@@ -45,7 +45,7 @@ public class TestGreedyOptimality {
 
         for (int i = 0; i < nbTry; i++) {
             tasks.clear();
-            for (int j = 0; j < nbProc; j++) {
+            for (int j = 0; j < nbTasks; j++) {
                 switch (type) {
                     case 'b':
                         tasks.add(new Task(Math.random(), 1, 0.1));
