@@ -465,7 +465,7 @@ public class MalleableApplet extends Applet implements ItemListener {
 	 */
 	public void itemStateChanged(ItemEvent evt) {
 		if (evt.getSource() == solutionChooser) {
-			String sol = (String) solutionChooser.getSelectedItem();
+			String sol = solutionChooser.getSelectedItem();
 			drawArea.setDistributionScheme(schemes.get(sol));
 		}
 	}
