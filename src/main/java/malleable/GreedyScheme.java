@@ -51,8 +51,7 @@ public class GreedyScheme {
 			double qTreated = 0;
 			double tEnd = Double.MAX_VALUE;
 			ListIterator<Slot> itSlot = slots.listIterator();
-			Slot currentSlot;
-			currentSlot = itSlot.next();
+			Slot currentSlot = itSlot.next();
 			do{
 				Slot nextSlot = itSlot.next();
 				

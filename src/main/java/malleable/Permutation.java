@@ -26,8 +26,7 @@ public class Permutation {
 	}
 	
 	public Permutation clone(){
-		Permutation perm = new Permutation(n,values);
-		return perm;
+		return new Permutation(n,values);
 	}
 	
 	public int getN() {

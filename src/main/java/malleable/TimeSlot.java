@@ -42,6 +42,6 @@ public class TimeSlot {
 		return (tEnd-tBegin)*(bTop- bBottom); 
 	}
 	public String toString(){
-		return new Double(getSurface()).toString();
+		return Double.toString(getSurface());
 	}
 }
